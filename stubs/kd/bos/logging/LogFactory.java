@@ -1,0 +1,10 @@
+// Stand-in of the host platform: makes loggers.
+package kd.bos.logging;
+
+import org.slf4j.LoggerFactory;
+
+public class LogFactory {
+	public static Log getLog(Class<?> type) {
+		return new Log(LoggerFactory.getLogger(type));
+	}
+}
