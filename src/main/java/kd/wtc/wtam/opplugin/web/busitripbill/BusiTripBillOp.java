@@ -39,12 +39,12 @@ public class BusiTripBillOp extends HRCoreBaseBillOp {
 
 	@Override
 	public void onAddValidators(AddValidatorsEventArgs args) {
-		// Both validators are added only when the strict bill check is on, so otherwise the
-		// single-style entry limit is not enforced here.
+		// The bill validator is added only when the strict bill check is on; the single-style
+		// entry limit is enforced always.
 		if (BillCommonService.billCheckIsStrict()) {
 			args.addValidator(new BusiTripBillValidator());
-			args.addValidator(new BusTripBillSingleStyleValidator());
 		}
+		args.addValidator(new BusTripBillSingleStyleValidator());
 	}
 
 	@Override
