@@ -192,10 +192,14 @@ class BusiTripBillOpTest {
 		DynamicObject type = type(22, "isneedenclosure");
 		DynamicObject without = bill(113, 113, entry(type, "2026-12-01 09:00", "2026-12-01 18:00"));
 		DynamicObject with = bill(114, 114, entry(type, "2026-12-01 09:00", "2026-12-01 18:00"));
+		DynamicObject otherWith = bill(115, 115, entry(type, "2026-12-01 09:00", "2026-12-01 18:00"));
+		otherWith.set("applytyperadio", "0");
 		AttachmentServiceHelper.addAttachment("wtam_busitripselfbill", 114L, Map.of("name", "ticket.pdf"));
-		Map<DynamicObject, List<String>> messages = submit(without, with);
+		AttachmentServiceHelper.addAttachment("wtam_busitripbill", 115L, Map.of("name", "hotel.pdf"));
+		Map<DynamicObject, List<String>> messages = submit(without, with, otherWith);
 		assertEquals(1, messages.get(without).size());
 		assertNull(messages.get(with));
+		assertNull(messages.get(otherWith));
 	}
 
 	@Test

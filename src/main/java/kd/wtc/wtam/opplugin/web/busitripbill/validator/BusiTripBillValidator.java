@@ -71,8 +71,12 @@ public class BusiTripBillValidator extends HRCoreBaseBillValidator {
         }
         Set<Long> idSet = Sets.newHashSetWithExpectedSize(this.getDataEntities().length);
         Set<Long> changeIdSet = Sets.newHashSetWithExpectedSize(this.getDataEntities().length);
+        Set<Long> selfIdSet = Sets.newHashSetWithExpectedSize(this.getDataEntities().length);
+        Set<Long> selfChangeIdSet = Sets.newHashSetWithExpectedSize(this.getDataEntities().length);
         String formId = "";
         String changeFormId = "";
+        String selfFormId = "";
+        String selfChangeFormId = "";
         String attFileF7AuthEntity = "";
         // Splits ids into new bills and change bills, so attachments can be fetched per form. An
         // apply type other than SELF or OTHER adds no id and sets no form.
@@ -83,11 +87,11 @@ public class BusiTripBillValidator extends HRCoreBaseBillValidator {
             if (BillApplyTypeEnum.SELF.getCode().equals(applyTypeRadio)) {
                 attFileF7AuthEntity = "wtam_busitripselfbill";
                 if (isChange) {
-                    changeFormId = "wtam_busiselfbillchange";
-                    changeIdSet.add(formEntity.getLong("id"));
+                    selfChangeFormId = "wtam_busiselfbillchange";
+                    selfChangeIdSet.add(formEntity.getLong("id"));
                 } else {
-                    formId = "wtam_busitripselfbill";
-                    idSet.add(formEntity.getLong("id"));
+                    selfFormId = "wtam_busitripselfbill";
+                    selfIdSet.add(formEntity.getLong("id"));
                 }
             } else if (BillApplyTypeEnum.OTHER.getCode().equals(applyTypeRadio)) {
                 attFileF7AuthEntity = "wtam_busitripbill";
@@ -117,10 +121,11 @@ public class BusiTripBillValidator extends HRCoreBaseBillValidator {
         boolean isFromList = "1".equals(listOp);
         BillSystemParam billSystemParam = SystemParamQueryUtil.getBillSystemParam();
 
-        // Fetched once for all bills before the loop. Keys are bill ids as strings, matching the
-        // lookup in checkAttAchment.
+        // Fetched for all bills before the loop, once per apply type. Keys are bill ids as
+        // strings, matching the lookup in checkAttAchment.
         Map<String, List<Map<String, Object>>> attachments = getAttachments(isFromList, formId, changeFormId, idSet,
                 changeIdSet);
+        attachments.putAll(getAttachments(isFromList, selfFormId, selfChangeFormId, selfIdSet, selfChangeIdSet));
 
         // Groups this batch's bills by attendance file id. Bills with a discarded file are left
         // out. The map is passed to checkAllOfRepeat, so the period check there can see the other
