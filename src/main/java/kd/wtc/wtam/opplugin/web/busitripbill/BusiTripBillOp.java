@@ -75,7 +75,6 @@ public class BusiTripBillOp extends HRCoreBaseBillOp {
 		args.getFieldKeys().add("sumtriptime");
 		args.getFieldKeys().add("busitriptypes");
 		args.getFieldKeys().add("ischange");
-		args.getFieldKeys().add("applydate");
 		args.getFieldKeys().add("isnottrip");
 		args.getFieldKeys().add("billstyle");
 	}
@@ -135,20 +134,20 @@ public class BusiTripBillOp extends HRCoreBaseBillOp {
 	}
 
 	private void setStartAndEndToFormat(DynamicObject dataEntity) {
-		DynamicObjectCollection dynamicObjectCollection =
+		DynamicObjectCollection entrys =
 				dataEntity.getDynamicObjectCollection("entryentity");
-		if (null == dynamicObjectCollection) {
+		if (null == entrys) {
 			return;
 		}
-		for (DynamicObject dynamicObject : dynamicObjectCollection) {
-			String startMethod = dynamicObject.getString("startmethod");
-			String endMethod = dynamicObject.getString("endmethod");
+		for (DynamicObject entry : entrys) {
+			String startMethod = entry.getString("startmethod");
+			String endMethod = entry.getString("endmethod");
 			// Only entries whose start and end method are both "3" have their text dates
 			// normalised to "yyyy-MM-dd HH:mm", read in the user's format and the system time
 			// zone.
 			if ("3".equals(startMethod) && "3".equals(endMethod)) {
-				String startDateStr = dynamicObject.getString("startdatestr");
-				String endDateStr = dynamicObject.getString("enddatestr");
+				String startDateStr = entry.getString("startdatestr");
+				String endDateStr = entry.getString("enddatestr");
 
 				SimpleDateFormat userDateTimeFormat = WTCInteDateUtil.getUserDateTimeFormat();
 				userDateTimeFormat.setTimeZone(WTCInteDateUtil.getSysTimeZone().getTimeZone());
@@ -162,8 +161,8 @@ public class BusiTripBillOp extends HRCoreBaseBillOp {
 					// start is already normalised.
 					LOG.warn("BusiTripBillOp.setStartAndEndToFormat.startDate:{}", startDateStr);
 				}
-				dynamicObject.set("startdatestr", startDateStr);
-				dynamicObject.set("enddatestr", endDateStr);
+				entry.set("startdatestr", startDateStr);
+				entry.set("enddatestr", endDateStr);
 			}
 		}
 	}
@@ -187,13 +186,13 @@ public class BusiTripBillOp extends HRCoreBaseBillOp {
 		// per entry, so a type shared by two entries appears twice.
 		types.clear();
 		for (int i = 0; i < entrys.size(); i++) { // 将申请明细字段的出差类型塞到出差申请字段的多选基础资料
-			DynamicObject dynamicObject = new DynamicObject(mulType);
+			DynamicObject typeItem = new DynamicObject(mulType);
 			DynamicObject entry = entrys.get(i);
 			DynamicObject type = entry.getDynamicObject("busitriptype");
 			// Each entry must carry a busitriptype, since its primary key is read without a null
 			// check.
-			dynamicObject.set("fbasedataid_id", type.getPkValue());
-			types.add(dynamicObject);
+			typeItem.set("fbasedataid_id", type.getPkValue());
+			types.add(typeItem);
 		}
 		dataEntity.set("busitriptypes", types);
 	}
@@ -259,20 +258,20 @@ public class BusiTripBillOp extends HRCoreBaseBillOp {
 	 * 设置最小日期和最大日期
 	 */
 	private void setTripDateModel(TripDateModel tripDateModel, Date startDate, Date endDate) {
-		Date startDate1 = tripDateModel.getStartDate();
-		Date endDate1 = tripDateModel.getEndDate();
+		Date minStartDate = tripDateModel.getStartDate();
+		Date maxEndDate = tripDateModel.getEndDate();
 		// The first entry seeds both bounds. Later entries only move a bound outward.
-		if (startDate1 == null || endDate1 == null) {
+		if (minStartDate == null || maxEndDate == null) {
 			tripDateModel.setStartDate(startDate);
 			tripDateModel.setStartTime(getTimeToInt(startDate));
 			tripDateModel.setEndDate(endDate);
 			tripDateModel.setEndTime(getTimeToInt(endDate));
 		} else {
-			if (startDate.before(startDate1)) {
+			if (startDate.before(minStartDate)) {
 				tripDateModel.setStartDate(startDate);
 				tripDateModel.setStartTime(getTimeToInt(startDate));
 			}
-			if (endDate.after(endDate1)) {
+			if (endDate.after(maxEndDate)) {
 				tripDateModel.setEndDate(endDate);
 				tripDateModel.setEndTime(getTimeToInt(endDate));
 			}
@@ -283,14 +282,12 @@ public class BusiTripBillOp extends HRCoreBaseBillOp {
 	 * Gives the seconds since midnight in the default time zone, ignoring seconds. For example,
 	 * 09:30 gives 9*3600 + 30*60 = 34200.
 	 */
-	private int getTimeToInt(Date startDate) {
-		Calendar instance = Calendar.getInstance();
-		instance.setTime(startDate);
-		int hour = instance.get(Calendar.HOUR_OF_DAY);
-		int minute = instance.get(Calendar.MINUTE);
-		int hours = hour * 60 * 60;
-		int minutes = minute * 60;
-		return hours + minutes;
+	private int getTimeToInt(Date date) {
+		Calendar calendar = Calendar.getInstance();
+		calendar.setTime(date);
+		int hour = calendar.get(Calendar.HOUR_OF_DAY);
+		int minute = calendar.get(Calendar.MINUTE);
+		return hour * 60 * 60 + minute * 60;
 	}
 
 	/**
@@ -298,7 +295,7 @@ public class BusiTripBillOp extends HRCoreBaseBillOp {
 	 *
 	 * @return
 	 */
-	private boolean checkIsSummitDirectly() {
+	private boolean checkIsSubmitDirectly() {
 		return this.getOption().containsVariable("param_is_submit_directly");
 	}
 
