@@ -66,9 +66,6 @@ public class BusiTripBillValidator extends HRCoreBaseBillValidator {
         if (this.getDataEntities() == null || this.getDataEntities().length < 1) {
             return;
         }
-        if (this.getDataEntities() == null || this.getDataEntities().length < 1) {
-            return;
-        }
         Set<Long> idSet = Sets.newHashSetWithExpectedSize(this.getDataEntities().length);
         Set<Long> changeIdSet = Sets.newHashSetWithExpectedSize(this.getDataEntities().length);
         Set<Long> selfIdSet = Sets.newHashSetWithExpectedSize(this.getDataEntities().length);
@@ -122,7 +119,7 @@ public class BusiTripBillValidator extends HRCoreBaseBillValidator {
         BillSystemParam billSystemParam = SystemParamQueryUtil.getBillSystemParam();
 
         // Fetched for all bills before the loop, once per apply type. Keys are bill ids as
-        // strings, matching the lookup in checkAttAchment.
+        // strings, matching the lookup in checkAttachment.
         Map<String, List<Map<String, Object>>> attachments = getAttachments(isFromList, formId, changeFormId, idSet,
                 changeIdSet);
         attachments.putAll(getAttachments(isFromList, selfFormId, selfChangeFormId, selfIdSet, selfChangeIdSet));
@@ -157,7 +154,7 @@ public class BusiTripBillValidator extends HRCoreBaseBillValidator {
             boolean flag = true;
             long id = formEntity.getLong("id");
             //是否要求必须上传附件
-            boolean attAchmeMust = false;
+            boolean attachmentRequired = false;
             DynamicObject attFile = formEntity.getDynamicObject("attfile");
             String attFileNumber = discardAttFileBoIdMap.get(attFile.getLong("id"));
             if (HRStringUtils.isNotEmpty(attFileNumber)) {
@@ -193,15 +190,15 @@ public class BusiTripBillValidator extends HRCoreBaseBillValidator {
                         checkMustInput(dataEntity, mustInput, entryEntity);
                         // Once any entry's type requires an attachment, the flag stays true for
                         // the whole bill.
-                        if (mustInput != null && mustInput.contains("isneedenclosure") && !attAchmeMust) {
-                            attAchmeMust = true;
+                        if (mustInput != null && mustInput.contains("isneedenclosure") && !attachmentRequired) {
+                            attachmentRequired = true;
                         }
                     }
 
                 }
                 //从单据列表保存时校验附件
                 if (BillCommonService.billAttFileCheckStrict()) {
-                    checkAttAchment(isFromList, id, attachments, attAchmeMust, dataEntity, billSystemParam);
+                    checkAttachment(isFromList, id, attachments, attachmentRequired, dataEntity, billSystemParam);
                 }
                 if (flag) {
                     logger.info("BusiTripBillValidator.validate.starttime:{}", System.currentTimeMillis());
@@ -257,11 +254,11 @@ public class BusiTripBillValidator extends HRCoreBaseBillValidator {
      * 校验附件设置
      */
 
-    private void checkAttAchment(boolean isFromList, long id, Map<String, List<Map<String, Object>>> attachments, boolean attAchmeMust, ExtendedDataEntity dataEntity, BillSystemParam billSystemParam) {
+    private void checkAttachment(boolean isFromList, long id, Map<String, List<Map<String, Object>>> attachments, boolean attachmentRequired, ExtendedDataEntity dataEntity, BillSystemParam billSystemParam) {
         if (isFromList && id != 0) {
             // The list is null when the bill has no attachments, and it is passed on as is.
             List<Map<String, Object>> list = attachments.get(String.valueOf(id));
-            List<String> errorList = BusiTripBillService.getInstance().attachmeCheck(attAchmeMust, list, billSystemParam);
+            List<String> errorList = BusiTripBillService.getInstance().attachmeCheck(attachmentRequired, list, billSystemParam);
             if (!errorList.isEmpty()) {
                 for (String error : errorList) {
                     addErrorMessage(dataEntity, error);
@@ -287,10 +284,10 @@ public class BusiTripBillValidator extends HRCoreBaseBillValidator {
             // target. Entries from the change form replace any with the same key.
             attachments = attachments == null ? new HashMap<>(0) : attachments;
             if (HRStringUtils.isNotEmpty(changeFormId)) {
-                Map<String, List<Map<String, Object>>> attachments2 = AttachmentServiceHelper.getAttachments(changeFormId, changeIdSet.toArray(),
+                Map<String, List<Map<String, Object>>> changeAttachments = AttachmentServiceHelper.getAttachments(changeFormId, changeIdSet.toArray(),
                         "attachmentpanel", false);
-                if (attachments2 != null) {
-                    attachments.putAll(attachments2);
+                if (changeAttachments != null) {
+                    attachments.putAll(changeAttachments);
                 }
             }
         }
